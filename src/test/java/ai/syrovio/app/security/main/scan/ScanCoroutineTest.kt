@@ -32,8 +32,7 @@ class ScanCoroutineTest : ScanTestBase() {
         AppProtecttInteractor.mAttestationInfo = AttestationInfo("tampered")
         with(JitCountCheckCoroutine(jit)) { invoke() }
         with(SanityCheckCoroutine(sanity)) { invoke() }
-        assertEquals("JIT_COUNT:-0||ExceptionRes:-${ScanCore.certificateChainError(ScanCore.instance)}|$footer", jit.result)
-        assertTrue(jit.result!!.contains("KeyStoreException"))
+        assertEquals("JIT_COUNT:-0||ExceptionRes:-java.security.KeyStoreException: AndroidKeyStore not found|$footer", jit.result)
         assertEquals(footer, sanity.result)
     }
 
