@@ -21,7 +21,7 @@ internal class RuleReportCoroutine(
     suspend operator fun CoroutineScope.invoke() {
         try {
             Log.i(ScanCore.TAG, "Sanity_test..100")
-            val rule = AppProtecttInteractor.ruleRegistry()!!.getRule(232)
+            val rule = AppProtecttInteractor.ruleRegistry()?.getRule(232)
             if (rule != null)
                 ScanUtils.sendResult(rule, "$message ${ScanUtils.footer()}")
             else {
