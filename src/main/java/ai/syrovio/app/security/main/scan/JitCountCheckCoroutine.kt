@@ -27,7 +27,7 @@ internal class JitCountCheckCoroutine(
             if (attestationInfo != null && attestationInfo.attestationResInfo.equals(NativeInteractor.validResultString()) && localResult.isEmpty()
             ) {
             } else {
-                if (attestationInfo == null && Build.VERSION.SDK_INT < 24) {
+                if (attestationInfo == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Logger.debug(
                         ScanCore.TAG,
                         "Android 6 and below no need to validate"

@@ -13,7 +13,7 @@ internal suspend fun LocationCheckTask(context: Context) {
         if (ScanUtils.isWifiEnabled(context)) {
             // On API 31 and later the location settings screen is opened directly, skipping the
             // GPS and permission checks below.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ScanUtils.openLocationSettings(AppProtecttInteractor.context())
             } else if (!ScanUtils.isGpsEnabled(AppProtecttInteractor.context())) {
                 Logger.info(ScanUtils.tag(), "Enable GPS  Settings")
