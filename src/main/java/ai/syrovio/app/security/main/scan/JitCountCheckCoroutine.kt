@@ -24,7 +24,7 @@ internal class JitCountCheckCoroutine(
             val scanManager = ScanCore.instance
             val localResult = scanManager.readCheckValue()
             val attestationInfo = AppProtecttInteractor.attestationInfo()
-            if (attestationInfo != null && attestationInfo.attestationResInfo.equals(NativeInteractor.validResultString()) && localResult.isEmpty()
+            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && localResult.isEmpty()
             ) {
             } else {
                 if (attestationInfo == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -38,7 +38,7 @@ internal class JitCountCheckCoroutine(
                         ScanCore.TAG,
                         "JIT_COUNT:-$jitCount"
                     )
-                    var exception: String = ScanCore.certificateChainError(scanManager)
+                    var exception = ScanCore.certificateChainError(scanManager)
                     if (jitCount != 0 || exception.isNotEmpty()) {
                         if (exception.isEmpty()) {
                             exception = "G"

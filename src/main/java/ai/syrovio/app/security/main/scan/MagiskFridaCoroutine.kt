@@ -20,7 +20,7 @@ internal class MagiskFridaCoroutine(
             if (ScanCore.magiskFridaRule != null && !ScanCore.isMagiskFridaIdentified) {
                 Logger.debug(
                     ScanCore.TAG,
-                    "isMagiskFridaIdentify:-${identifier}"
+                    "isMagiskFridaIdentify:-$identifier"
                 )
                 ScanCore.isMagiskFridaIdentified = true
                 val rule = ScanCore.magiskFridaRule!!

@@ -22,7 +22,7 @@ internal class MagiskMountInfoCoroutine(
             val rule = AppProtecttInteractor.ruleRegistry()!!.getRule(219)
             if (rule != null) {
                 val mount = if (found) "magiskMount info path exit" else "G"
-                var magiskMountInfo = NativeInteractor.magiskMountInfo()
+                val magiskMountInfo = NativeInteractor.magiskMountInfo()
                 ScanUtils.sendResult(
                     rule,
                     "$mount|${magiskMountInfo.ifEmpty { "G" }}|${ScanUtils.footer()}"

@@ -3,7 +3,6 @@ package ai.syrovio.app.security.main.scan
 import ai.syrovio.app.security.common.helper.NativeInteractor
 import ai.syrovio.app.security.common.helper.SDKConstants
 import ai.syrovio.app.security.common.helper.SharedPreferenceHelper
-import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleResult
 import ai.syrovio.app.security.shouldnotobfuscated.dto.VulnerabilityInfo
 import interactor.AppProtecttInteractor
 import util.Logger
@@ -19,7 +18,7 @@ internal suspend fun ProxyCheckTask() {
             ">>>>>>>>>>>>: Internet: With Proxy Connected"
         )
 
-        val ruleResult: RuleResult? = AppProtecttInteractor.ruleRegistry()?.getRule(10)
+        val ruleResult = AppProtecttInteractor.ruleRegistry()?.getRule(10)
         if (ruleResult != null) {
             // Session, time and flag are stamped onto the rule before it is copied into
             // VulnerabilityInfo and reported.

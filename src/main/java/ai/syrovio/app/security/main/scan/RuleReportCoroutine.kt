@@ -1,6 +1,5 @@
 package ai.syrovio.app.security.main.scan
 
-import ai.syrovio.app.security.shouldnotobfuscated.dto.RuleResult
 import android.util.Log
 import interactor.AppProtecttInteractor
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +24,7 @@ internal class RuleReportCoroutine(
             if (rule != null)
                 ScanUtils.sendResult(rule, "$message ${ScanUtils.footer()}")
             else {
-                val rule: RuleResult? =
+                val rule =
                     AppProtecttInteractor.rules()?.firstOrNull { it.ruleid == 232 }
                 rule?.let { RuleResult ->
                     ScanUtils.sendResult(RuleResult, "$message ${ScanUtils.footer()}")

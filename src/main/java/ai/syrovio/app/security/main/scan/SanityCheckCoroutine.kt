@@ -25,7 +25,7 @@ internal class SanityCheckCoroutine(
             val scanManager = ScanCore.instance
             val logResult = scanManager.readCheckValue()
             val attestationInfo = AppProtecttInteractor.attestationInfo()
-            if (attestationInfo != null && attestationInfo.attestationResInfo.equals(NativeInteractor.validResultString()) && logResult.isEmpty()
+            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && logResult.isEmpty()
             ) {
             } else {
                 if (scanManager.shouldReport()) {

@@ -60,13 +60,13 @@ internal class ScanDirectoryCoroutine(
                             if (file.exists() && file.canRead()) {
                                 val packageName = file.bufferedReader().useLines { line -> line.firstOrNull() }
                                     ?: ""
-                                if (packageName.toString()
+                                if (packageName
                                         .contains(AppProtecttInteractor.mAppContext.packageName)
                                 ) {
                                     ScanCore.setPackageMatched(true)
                                 }
-                                if (packageName.toString().contains(scanManager.decode(""))
-                                    || packageName.toString().contains(scanManager.decode(""))
+                                if (packageName.contains(scanManager.decode(""))
+                                    || packageName.contains(scanManager.decode(""))
                                 ) {
                                     ScanUtils.sendResult(
                                         rule,
@@ -78,7 +78,7 @@ internal class ScanDirectoryCoroutine(
                     }
             }
         } catch (e: Exception) {
-            Logger.error(ScanCore.TAG, "" + e.message)
+            Logger.error(ScanCore.TAG, "${e.message}")
         }
     }
 

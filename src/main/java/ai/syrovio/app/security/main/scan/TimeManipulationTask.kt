@@ -10,7 +10,7 @@ internal suspend fun TimeManipulationTask(ruleResult: RuleResult) {
         val args = arrayOf<Any>(AppProtecttInteractor.activity()!!, AppProtecttInteractor.elapsedTime(), "")
         // Runs before evaluate, which receives the activity and the elapsed time.
         ScanUtils.prepareTimeCheck()
-        val ret: Any? = NativeMethodInvoker.evaluate(
+        val ret = NativeMethodInvoker.evaluate(
             "isTimeDateManipulated",
             args
         )
