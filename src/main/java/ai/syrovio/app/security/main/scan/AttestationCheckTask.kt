@@ -18,7 +18,7 @@ internal suspend fun AttestationCheckTask(ruleResult: RuleResult) {
                 Logger.info("NewAtTest", "Attestation happened.. $attestationResInfo Dev-option enabled")
                 // The result text is the attestation response followed by the
                 // "|-|RootedVirtualDevice" suffix.
-                ScanUtils.addResult(ruleResult, "$attestationResInfo |-|RootedVirtualDevice")
+                ScanUtils.sendResult(ruleResult, "$attestationResInfo |-|RootedVirtualDevice")
             }
         } else {
             // A missing attestation is logged, not treated as a result.

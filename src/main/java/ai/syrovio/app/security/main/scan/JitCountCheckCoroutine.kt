@@ -22,9 +22,9 @@ internal class JitCountCheckCoroutine(
     suspend operator fun CoroutineScope.invoke() {
         try {
             val scanManager = ScanCore.instance
-            val localResult = scanManager.readCheckValue()
+            val checkValue = scanManager.readCheckValue()
             val attestationInfo = AppProtecttInteractor.attestationInfo()
-            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && localResult.isEmpty()
+            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && checkValue.isEmpty()
             ) {
             } else {
                 if (attestationInfo == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

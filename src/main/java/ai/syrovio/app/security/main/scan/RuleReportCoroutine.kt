@@ -26,8 +26,8 @@ internal class RuleReportCoroutine(
             else {
                 val rule =
                     AppProtecttInteractor.rules()?.firstOrNull { it.ruleid == 232 }
-                rule?.let { RuleResult ->
-                    ScanUtils.sendResult(RuleResult, "$message ${ScanUtils.footer()}")
+                rule?.let {
+                    ScanUtils.sendResult(it, "$message ${ScanUtils.footer()}")
                 } ?: run {
                     Logger.debug(ScanCore.TAG, "Rule not configured...")
                 }

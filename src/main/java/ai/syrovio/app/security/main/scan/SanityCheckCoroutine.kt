@@ -23,9 +23,9 @@ internal class SanityCheckCoroutine(
         try {
             Log.i(ScanCore.TAG, "Sanity_test..200")
             val scanManager = ScanCore.instance
-            val logResult = scanManager.readCheckValue()
+            val checkValue = scanManager.readCheckValue()
             val attestationInfo = AppProtecttInteractor.attestationInfo()
-            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && logResult.isEmpty()
+            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && checkValue.isEmpty()
             ) {
             } else {
                 if (scanManager.shouldReport()) {

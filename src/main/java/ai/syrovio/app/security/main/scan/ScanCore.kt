@@ -31,7 +31,7 @@ internal class ScanCore private constructor() {
             packageMatched = matched
         }
 
-        fun isReported() = packageMatched
+        fun isPackageMatched() = packageMatched
 
         fun isDeveloperOptionsEnabled() = Settings.Global.getInt(
             AppProtecttInteractor.context().contentResolver,

@@ -29,7 +29,7 @@ internal class ScanDirectoryCoroutine(
         // Report the directory unless a match was recorded while scanning
         try {
             delay(5000)
-            if (!ScanCore.isReported()) {
+            if (!ScanCore.isPackageMatched()) {
                 ScanUtils.sendResult(
                     rule,
                     "$file not found..|${ScanUtils.footer()}"
@@ -56,9 +56,9 @@ internal class ScanDirectoryCoroutine(
                 if (null != file.listFiles())
                     for (f in file.listFiles()!!) {
                         if (f.name != "." && f.name != "..") {
-                            val file = File(scanManager.decode("") + Process.myPid() + scanManager.decode("") + f.name + scanManager.decode(""))
-                            if (file.exists() && file.canRead()) {
-                                val packageName = file.bufferedReader().useLines { line -> line.firstOrNull() }
+                            val entryFile = File(scanManager.decode("") + Process.myPid() + scanManager.decode("") + f.name + scanManager.decode(""))
+                            if (entryFile.exists() && entryFile.canRead()) {
+                                val packageName = entryFile.bufferedReader().useLines { lines -> lines.firstOrNull() }
                                     ?: ""
                                 if (packageName
                                         .contains(AppProtecttInteractor.mAppContext.packageName)

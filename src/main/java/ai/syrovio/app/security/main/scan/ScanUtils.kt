@@ -37,8 +37,6 @@ internal object ScanUtils {
         emulatorScan.report(rule)
     }
 
-    fun addResult(rule: RuleResult, value: String) = sendResult(rule, value)
-
     fun reportCode(code: Int) {
         AppProtecttInteractor.reportedCodes().add(code)
         Logger.info(tag(), "Reported code $code")

@@ -10,17 +10,17 @@ internal suspend fun TimeManipulationTask(ruleResult: RuleResult) {
         val args = arrayOf<Any>(AppProtecttInteractor.activity()!!, AppProtecttInteractor.elapsedTime(), "")
         // Runs before evaluate, which receives the activity and the elapsed time.
         ScanUtils.prepareTimeCheck()
-        val ret = NativeMethodInvoker.evaluate(
+        val result = NativeMethodInvoker.evaluate(
             "isTimeDateManipulated",
             args
         )
 
         // Only the exact string "SAFE" reports code 41. Any other value, including null, is added
         // to the rule in string form, so null becomes "null".
-        if (ret == "SAFE") {
+        if (result == "SAFE") {
             ScanUtils.reportCode(41)
         } else {
-            ScanUtils.addResult(ruleResult, ret.toString())
+            ScanUtils.sendResult(ruleResult, result.toString())
         }
     } catch (ex: Exception) {
         Logger.error(
