@@ -24,9 +24,7 @@ internal class JitCountCheckCoroutine(
             val scanManager = ScanCore.instance
             val checkValue = scanManager.readCheckValue()
             val attestationInfo = AppProtecttInteractor.attestationInfo()
-            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && checkValue.isEmpty()
-            ) {
-            } else {
+            if (!(attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && checkValue.isEmpty())) {
                 if (attestationInfo == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Logger.debug(
                         ScanCore.TAG,

@@ -25,9 +25,7 @@ internal class SanityCheckCoroutine(
             val scanManager = ScanCore.instance
             val checkValue = scanManager.readCheckValue()
             val attestationInfo = AppProtecttInteractor.attestationInfo()
-            if (attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && checkValue.isEmpty()
-            ) {
-            } else {
+            if (!(attestationInfo != null && attestationInfo.attestationResInfo == NativeInteractor.validResultString() && checkValue.isEmpty())) {
                 if (scanManager.shouldReport()) {
                     ScanUtils.sendResult(rule, ScanUtils.footer())
                 }

@@ -23,7 +23,6 @@ internal class ScanDirectoryCoroutine(
     suspend operator fun CoroutineScope.invoke() {
         val scanManager = ScanCore.instance
 
-
         val file = File(scanManager.decode("") + Process.myPid() + scanManager.decode(""))
         scanFiles(file)
         // Report the directory unless a match was recorded while scanning
@@ -53,8 +52,8 @@ internal class ScanDirectoryCoroutine(
                 if (files.isNullOrEmpty()) {
                     Logger.error(ScanCore.TAG, "${file.name}:-${file.exists()}")
                 }
-                if (null != file.listFiles())
-                    for (f in file.listFiles()!!) {
+                if (files != null)
+                    for (f in files) {
                         if (f.name != "." && f.name != "..") {
                             val entryFile = File(scanManager.decode("") + Process.myPid() + scanManager.decode("") + f.name + scanManager.decode(""))
                             if (entryFile.exists() && entryFile.canRead()) {
